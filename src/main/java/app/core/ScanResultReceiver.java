@@ -1,0 +1,107 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Map;
+
+public final class ScanResultReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final Object target;
+
+    public ScanResultReceiver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // kind selects how target is cast: 0 is a StateNotifier, 1 a media receiver, anything else
+        // a scan handler.
+        switch (this.kind) {
+            case 0:
+                // The work is posted to the notifier's executor rather than done on the broadcast
+                // thread.
+                Object target = this.target;
+                ((StateNotifier) target).executor.execute(new task.ContextTask(this, context, 3));
+                return;
+            case 1:
+                // The replayed sticky value delivered on registration is ignored; only later
+                // broadcasts update the target.
+                if (!isInitialStickyBroadcast()) {
+                    media.ReceiverTarget factory = (media.ReceiverTarget) this.target;
+                    factory.update(media.IntentParser.parse(context, intent, factory.parseOptions, factory.parseHint));
+                    return;
+                }
+                return;
+            default:
+                nullsafety.NullChecks.checkParameter(intent, "intent");
+                Object scannerConfigs = scanner.ScanHandler.scannerConfigs;
+                scanner.ScanHandler quickScan = (scanner.ScanHandler) this.target;
+                // Configs are keyed by scanner model; an unknown model fails the null check below.
+                Object topPanelTextMap = ((Map) scannerConfigs).get(quickScan.scannerModel);
+                nullsafety.NullChecks.checkNotNull(topPanelTextMap);
+                // The extra's name comes from the model's config, not a fixed key.
+                String code = intent.getStringExtra((String) ((Map) topPanelTextMap).get("SCAN_DECODING_DATA"));
+                // A missing extra or a one-character code is dropped without notifying anyone.
+                if (code != null && code.length() > 1) {
+                    logging.LogTarget logTarget = scanner.ScanDefaults.defaultTarget;
+                    analytics.Tracker.getInstance().track("TsdScannercodeScanned", code);
+                    // Replace every group separator character with the {FNC1} marker
+                    if (text.TextSearch.contains(code, "è")) {
+                        int index = text.TextSearch.indexOf(code, "è", 0, false);
+                        if (index >= 0) {
+                            int delimiterLength = "è".length();
+                            // The search step is at least 1, so the next lookup always starts past
+                            // the current match.
+                            int newLenght = delimiterLength >= 1 ? delimiterLength : 1;
+                            int capacity = code.length() - delimiterLength + "{FNC1}".length();
+                            // Capacity is only a starting size; it can be negative only if the sum
+                            // overflowed int.
+                            if (capacity < 0) {
+                                throw new OutOfMemoryError();
+                            }
+                            StringBuilder indices = new StringBuilder(capacity);
+                            int startIndex = 0;
+                            // Copies the text before each separator, then the marker. indexOf
+                            // returns -1 when no separator remains, which ends the loop.
+                            do {
+                                indices.append(code, startIndex, index);
+                                indices.append("{FNC1}");
+                                startIndex = index + delimiterLength;
+                                if (index >= code.length()) {
+                                    break;
+                                } else {
+                                    index = text.TextSearch.indexOf(code, "è", index + newLenght, false);
+                                }
+                            } while (index > 0);
+                            // Appends the tail after the last separator.
+                            indices.append(code, startIndex, code.length());
+                            String createStringFromChunks = indices.toString();
+                            nullsafety.NullChecks.checkExpression(createStringFromChunks, "toString(...)");
+                            code = createStringFromChunks;
+                        }
+                    }
+                    // Strip or translate the symbology identifier prefixes
+                    if (code.startsWith("]d1")) {
+                        code = text.TextEdit.replace(code, "]d1", "");
+                    }
+                    // Prefixes are tested in order against the already rewritten code. The GS1
+                    // identifiers ]d2 and ]C1 become {FNC1}; the plain ]d1 and ]C0 are removed.
+                    if (text.TextEdit.startsWith(code, "]d2")) {
+                        code = text.TextEdit.replace(code, "]d2", "{FNC1}");
+                    }
+                    if (text.TextEdit.startsWith(code, "]C0")) {
+                        code = text.TextEdit.replace(code, "]C0", "");
+                    }
+                    if (text.TextEdit.startsWith(code, "]C1")) {
+                        code = text.TextEdit.replace(code, "]C1", "{FNC1}");
+                    }
+                    ((bridge.MethodInvoker) quickScan.channel.get()).invoke("codeScanned", maps.MapFactory.of(new tuples.KeyValue("code", code)), null);
+                    return;
+                }
+                return;
+        }
+    }
+}
