@@ -1,0 +1,21 @@
+package nullsafety;
+
+public final class NullChecks {
+    public static void checkParameter(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException("Parameter " + name + " is null");
+        }
+    }
+
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            throw new NullPointerException("Value is null");
+        }
+    }
+
+    public static void checkExpression(Object value, String expression) {
+        if (value == null) {
+            throw new NullPointerException(expression + " is null");
+        }
+    }
+}
