@@ -37,7 +37,7 @@ public final class ContextTask implements Runnable {
     /**
      * 1 offline, 2 Wi-Fi, 6 cellular, 7 Ethernet, 8 any other network.
      */
-    public static int networkState(Context context) {
+    private static int networkState(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
