@@ -5,6 +5,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.media.RouteDiscoveryPreference;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -12,24 +13,22 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import lists.StringList;
 
 /**
- * Each method passes its arguments straight to one platform constructor or setter. Named flag
- * values are noted where they appear.
+ * Each method passes its arguments straight to one platform constructor or setter.
  */
 public abstract class CompatApi {
-    public static AccessibilityNodeInfo.CollectionInfo createCollectionInfo(int indexInParent) {
-        // A single row whose column count is indexInParent, not hierarchical; a horizontal list.
-        return new AccessibilityNodeInfo.CollectionInfo(1, indexInParent, false);
+    public static AccessibilityNodeInfo.CollectionInfo createCollectionInfo(int columnCount) {
+        // A single row of columnCount columns, not hierarchical; a horizontal list.
+        return new AccessibilityNodeInfo.CollectionInfo(1, columnCount, false);
     }
 
-    public static AccessibilityNodeInfo.CollectionItemInfo createCollectionItemInfo(int indexInParent, boolean selected) {
-        // Cell in row 0 at column indexInParent, spanning one row and one column; matches
+    public static AccessibilityNodeInfo.CollectionItemInfo createCollectionItemInfo(int columnIndex, boolean heading) {
+        // Cell in row 0 at column columnIndex, spanning one row and one column; matches
         // createCollectionInfo.
-        return new AccessibilityNodeInfo.CollectionItemInfo(0, 1, indexInParent, 1, selected);
+        return new AccessibilityNodeInfo.CollectionItemInfo(0, 1, columnIndex, 1, heading);
     }
 
-    // 32783 = BIOMETRIC_STRONG | DEVICE_CREDENTIAL
     public static int canAuthenticateWithCredential(BiometricManager manager) {
-        return manager.canAuthenticate(32783);
+        return manager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
     }
 
     public static RouteDiscoveryPreference.Builder createDiscoveryPreferenceBuilder(StringList features) {
@@ -37,27 +36,26 @@ public abstract class CompatApi {
         return new RouteDiscoveryPreference.Builder(features, false);
     }
 
-    public static AccessibilityNodeInfo.CollectionInfo createRowCollectionInfo(int indexInParent) {
-        // Vertical counterpart: indexInParent rows in a single column.
-        return new AccessibilityNodeInfo.CollectionInfo(indexInParent, 1, false);
+    public static AccessibilityNodeInfo.CollectionInfo createRowCollectionInfo(int rowCount) {
+        // Vertical counterpart: rowCount rows in a single column.
+        return new AccessibilityNodeInfo.CollectionInfo(rowCount, 1, false);
     }
 
-    public static AccessibilityNodeInfo.CollectionItemInfo createRowItemInfo(int rowIndex, boolean selected) {
+    public static AccessibilityNodeInfo.CollectionItemInfo createRowItemInfo(int rowIndex, boolean heading) {
         // Cell at rowIndex in column 0; pairs with createRowCollectionInfo.
-        return new AccessibilityNodeInfo.CollectionItemInfo(rowIndex, 1, 0, 1, selected);
+        return new AccessibilityNodeInfo.CollectionItemInfo(rowIndex, 1, 0, 1, heading);
     }
 
     public static void doNothing() {
     }
 
-    // 32783 = BIOMETRIC_STRONG | DEVICE_CREDENTIAL
     public static void allowStrongAndCredential(BiometricPrompt.Builder builder) {
-        builder.setAllowedAuthenticators(32783);
+        builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
     }
 
-    // 3 = AUTH_DEVICE_CREDENTIAL | AUTH_BIOMETRIC_STRONG, no timeout
+    // No timeout: each use of the key needs its own authentication.
     public static void setAuthWithAnyType(KeyGenParameterSpec.Builder builder) {
-        builder.setUserAuthenticationParameters(0, 3);
+        builder.setUserAuthenticationParameters(0, KeyProperties.AUTH_DEVICE_CREDENTIAL | KeyProperties.AUTH_BIOMETRIC_STRONG);
     }
 
     public static void clearInsetsAnimationCallback(View v) {
