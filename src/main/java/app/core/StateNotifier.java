@@ -12,14 +12,14 @@ import java.util.concurrent.Executor;
  */
 public final class StateNotifier {
     public static StateNotifier instance;
-    public final CopyOnWriteArrayList listeners;
+    public final CopyOnWriteArrayList<StateListener> listeners;
     public final Object lock;
     public boolean changed;
     public final Executor executor = ExecutorProvider.create();
     public int state = 0;
 
     public StateNotifier(Context context) {
-        this.listeners = new CopyOnWriteArrayList();
+        this.listeners = new CopyOnWriteArrayList<>();
         this.lock = new Object();
         executor.execute(new task.ContextTask(this, context, 2));
     }
@@ -42,12 +42,12 @@ public final class StateNotifier {
 
     public final void setState(int newState) {
         // Drop listeners whose referent has been collected
-        for (StateListener listener : (CopyOnWriteArrayList<StateListener>) this.listeners) {
+        for (StateListener listener : this.listeners) {
             if (listener.reference.get() == null) {
                 this.listeners.remove(listener);
             }
         }
-        Iterator it;
+        Iterator<StateListener> it;
         synchronized (this.lock) {
             // The first call always notifies, even for the default 0; after that a repeated value
             // is skipped.
@@ -61,7 +61,7 @@ public final class StateNotifier {
             it = this.listeners.iterator();
         }
         while (it.hasNext()) {
-            StateListener listener = (StateListener) it.next();
+            StateListener listener = it.next();
             listener.executor.execute(new task.ListenerTask(listener, 2));
         }
     }
