@@ -23,27 +23,25 @@ public final class ScanResultReceiver extends BroadcastReceiver {
             case 0:
                 // The work is posted to the notifier's executor rather than done on the broadcast
                 // thread.
-                Object target = this.target;
-                ((StateNotifier) target).executor.execute(new task.ContextTask(this, context, 3));
+                ((StateNotifier) this.target).executor.execute(new task.ContextTask(this, context, 3));
                 return;
             case 1:
                 // The replayed sticky value delivered on registration is ignored; only later
                 // broadcasts update the target.
                 if (!isInitialStickyBroadcast()) {
-                    media.ReceiverTarget factory = (media.ReceiverTarget) this.target;
-                    factory.update(media.IntentParser.parse(context, intent, factory.parseOptions, factory.parseHint));
+                    media.ReceiverTarget receiverTarget = (media.ReceiverTarget) this.target;
+                    receiverTarget.update(media.IntentParser.parse(context, intent, receiverTarget.parseOptions, receiverTarget.parseHint));
                     return;
                 }
                 return;
             default:
                 nullsafety.NullChecks.checkParameter(intent, "intent");
-                Object scannerConfigs = scanner.ScanHandler.scannerConfigs;
-                scanner.ScanHandler quickScan = (scanner.ScanHandler) this.target;
+                scanner.ScanHandler scanHandler = (scanner.ScanHandler) this.target;
                 // Configs are keyed by scanner model; an unknown model fails the null check below.
-                Object topPanelTextMap = ((Map) scannerConfigs).get(quickScan.scannerModel);
-                nullsafety.NullChecks.checkNotNull(topPanelTextMap);
+                Map<String, String> scannerConfig = scanner.ScanHandler.scannerConfigs.get(scanHandler.scannerModel);
+                nullsafety.NullChecks.checkNotNull(scannerConfig);
                 // The extra's name comes from the model's config, not a fixed key.
-                String code = intent.getStringExtra((String) ((Map) topPanelTextMap).get("SCAN_DECODING_DATA"));
+                String code = intent.getStringExtra(scannerConfig.get("SCAN_DECODING_DATA"));
                 // A missing extra or a one-character code is dropped without notifying anyone.
                 if (code != null && code.length() > 1) {
                     logging.LogTarget logTarget = scanner.ScanDefaults.defaultTarget;
@@ -55,32 +53,32 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                             int delimiterLength = "è".length();
                             // The search step is at least 1, so the next lookup always starts past
                             // the current match.
-                            int newLenght = delimiterLength >= 1 ? delimiterLength : 1;
+                            int searchStep = delimiterLength >= 1 ? delimiterLength : 1;
                             int capacity = code.length() - delimiterLength + "{FNC1}".length();
                             // Capacity is only a starting size; it can be negative only if the sum
                             // overflowed int.
                             if (capacity < 0) {
                                 throw new OutOfMemoryError();
                             }
-                            StringBuilder indices = new StringBuilder(capacity);
+                            StringBuilder builder = new StringBuilder(capacity);
                             int startIndex = 0;
                             // Copies the text before each separator, then the marker. indexOf
                             // returns -1 when no separator remains, which ends the loop.
                             do {
-                                indices.append(code, startIndex, index);
-                                indices.append("{FNC1}");
+                                builder.append(code, startIndex, index);
+                                builder.append("{FNC1}");
                                 startIndex = index + delimiterLength;
                                 if (index >= code.length()) {
                                     break;
                                 } else {
-                                    index = text.TextSearch.indexOf(code, "è", index + newLenght, false);
+                                    index = text.TextSearch.indexOf(code, "è", index + searchStep, false);
                                 }
                             } while (index > 0);
                             // Appends the tail after the last separator.
-                            indices.append(code, startIndex, code.length());
-                            String createStringFromChunks = indices.toString();
-                            nullsafety.NullChecks.checkExpression(createStringFromChunks, "toString(...)");
-                            code = createStringFromChunks;
+                            builder.append(code, startIndex, code.length());
+                            String replaced = builder.toString();
+                            nullsafety.NullChecks.checkExpression(replaced, "toString(...)");
+                            code = replaced;
                         }
                     }
                     // Strip or translate the symbology identifier prefixes
@@ -98,7 +96,7 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                     if (text.TextEdit.startsWith(code, "]C1")) {
                         code = text.TextEdit.replace(code, "]C1", "{FNC1}");
                     }
-                    ((bridge.MethodInvoker) quickScan.channel.get()).invoke("codeScanned", maps.MapFactory.of(new tuples.KeyValue("code", code)), null);
+                    scanHandler.channel.get().invoke("codeScanned", maps.MapFactory.of(new tuples.KeyValue("code", code)), null);
                     return;
                 }
                 return;
