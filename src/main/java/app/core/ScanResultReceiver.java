@@ -44,7 +44,6 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                 String code = intent.getStringExtra(scannerConfig.get("SCAN_DECODING_DATA"));
                 // A missing extra or a one-character code is dropped without notifying anyone.
                 if (code != null && code.length() > 1) {
-                    logging.LogTarget logTarget = scanner.ScanDefaults.defaultTarget;
                     analytics.Tracker.getInstance().track("TsdScannercodeScanned", code);
                     // Replace every group separator character with the {FNC1} marker
                     if (text.TextSearch.contains(code, "è")) {
