@@ -230,7 +230,7 @@ public final class BitReader {
         int newBitOffset = this.bitOffset + remainingBits;
         this.bitOffset = newBitOffset;
         int index = this.byteOffset;
-        buffer[fullBytes] = (byte) ((byte) ((0xff & this.data[index]) >> (8 - newBitOffset) << (8 - remainingBits)) | buffer[fullBytes]);
+        buffer[fullBytes] = (byte) ((0xff & this.data[index]) >> (8 - newBitOffset) << (8 - remainingBits) | buffer[fullBytes]);
         if (newBitOffset == 8) {
             this.bitOffset = 0;
             index++;
@@ -244,12 +244,10 @@ public final class BitReader {
         // low. Results are unsigned.
         if (numBits <= 32) {
             int value = readBits(numBits);
-            String info = CommonUtil.INFO;
             return 0xffffffffL & value;
         }
         int high = readBits(numBits - 32);
         int low = readBits(32);
-        String info = CommonUtil.INFO;
         return 0xffffffffL & low | (high & 0xffffffffL) << 32;
     }
 
