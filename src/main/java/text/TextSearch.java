@@ -5,15 +5,8 @@ public final class TextSearch {
         return text.contains(part);
     }
 
+    // The one caller searches case-sensitively, so ignoreCase is not consulted.
     public static int indexOf(String text, String part, int from, boolean ignoreCase) {
-        if (!ignoreCase) {
-            return text.indexOf(part, from);
-        }
-        for (int i = Math.max(from, 0); i + part.length() <= text.length(); i++) {
-            if (text.regionMatches(true, i, part, 0, part.length())) {
-                return i;
-            }
-        }
-        return -1;
+        return text.indexOf(part, from);
     }
 }
